@@ -1,0 +1,95 @@
+package com.blogspot.lanlaro.spherodance.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.blogspot.lanlaro.spherodance.R;
+import com.blogspot.lanlaro.spherodance.model.SettingsPreset;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SettingsPresetsSpinnerAdapter extends ArrayAdapter<SettingsPreset> {
+    /**
+     * These indexes must match the order in createSettingsPresetList and in mTitles.
+     */
+    public static final int CUSTOM_INDEX = 0;
+    public static final int ELECTRONIC_INDEX = 1;
+    public static final int ROCK_INDEX = 2;
+    public static final int HIPHOP_INDEX = 3;
+    public static final int CLASSICAL_INDEX = 4;
+
+    private LayoutInflater mInflater;
+    /**
+     * Static, so each new adapter replaces the titles for every instance.
+     */
+    private static String[] mTitles;
+    private int mSelectedPosition;
+    private int mSelectedColor;
+    private int mNotSelectedColor;
+    private int mDropDownPadding;
+    private int mMainViewPadding;
+
+    public SettingsPresetsSpinnerAdapter(Context context, List<SettingsPreset> list) {
+        super(context, R.layout.spinner_settings_preset_row, list);
+        this.mInflater = LayoutInflater.from(context);
+        // Titles are looked up by position, so the list can hold at most five presets.
+        mTitles = new String[5];
+        mTitles[0] = context.getString(R.string.custom_preset);
+        mTitles[1] = context.getString(R.string.electronic_preset);
+        mTitles[2] = context.getString(R.string.rock_preset);
+        mTitles[3] = context.getString(R.string.hiphop_preset);
+        mTitles[4] = context.getString(R.string.classical_preset);
+        mSelectedColor = context.getResources().getColor(R.color.theme_label);
+        mNotSelectedColor = context.getResources().getColor(R.color.theme_button_normal);
+        this.mDropDownPadding = (int)context.getResources().getDimension(R.dimen.spinner_dropdown_view_padding);
+        this.mMainViewPadding = (int)context.getResources().getDimension(R.dimen.spinner_main_view_padding);
+    }
+
+    public static List<SettingsPreset> createSettingsPresetList() {
+        List<SettingsPreset> mList = new ArrayList();
+        // Custom comes from a getter on each call, while the other presets are shared constants.
+        mList.add(SettingsPreset.getCustom());
+        mList.add(SettingsPreset.ELECTRONIC);
+        mList.add(SettingsPreset.ROCK);
+        mList.add(SettingsPreset.HIP_HIP);
+        mList.add(SettingsPreset.CLASSICAL);
+        return mList;
+    }
+
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getColorView(position, convertView, parent, true);
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // The spinner calls getView for the selected item, so the position recorded here lets the
+        // drop-down highlight it.
+        this.mSelectedPosition = position;
+        return getColorView(position, convertView, parent, false);
+    }
+
+    public View getColorView(int position, View convertView, ViewGroup parent, boolean isDropDown) {
+        // A recycled row keeps its old text, color and padding, so all three are set again below.
+        if (convertView == null) {
+            convertView = this.mInflater.inflate(R.layout.spinner_settings_preset_row, parent, false);
+        }
+        TextView tv = (TextView) convertView.findViewById(R.id.settings_preset_title);
+        tv.setText(mTitles[position]);
+        // Only drop-down rows are highlighted. The closed spinner always uses the normal color.
+        if (this.mSelectedPosition == position && isDropDown) {
+            tv.setTextColor(mSelectedColor);
+        } else {
+            tv.setTextColor(mNotSelectedColor);
+        }
+        if (isDropDown) {
+            tv.setPadding(this.mDropDownPadding, this.mDropDownPadding, this.mDropDownPadding, this.mDropDownPadding);
+        } else {
+            tv.setPadding(this.mMainViewPadding, this.mMainViewPadding, this.mMainViewPadding, this.mMainViewPadding);
+        }
+        return convertView;
+    }
+}
