@@ -77,6 +77,7 @@ public class AppPreferences {
     public void clearAllData() {
         AppLog.d(LOGGING_TAG, "User preferences cleared");
         mPreferences.edit().clear().apply();
+        mBooleans.clear();
     }
 
     public boolean getBoolean(String key, boolean defValue) {

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.blogspot.lanlaro.spherodance.dance.library.moves.MoveTestFargment;
 import com.blogspot.lanlaro.spherodance.fragments.AppAlertDialog;
 import com.blogspot.lanlaro.spherodance.fragments.AppAlertDialogSmallText;
 import com.blogspot.lanlaro.spherodance.fragments.AutoDanceFragment;
@@ -23,6 +24,7 @@ import com.blogspot.lanlaro.spherodance.fragments.HomeFragment;
 import com.blogspot.lanlaro.spherodance.fragments.LoadingFragment;
 import com.blogspot.lanlaro.spherodance.fragments.PreMadeDanceFragment;
 import com.blogspot.lanlaro.spherodance.fragments.SpheroConnectingFragment;
+import com.blogspot.lanlaro.spherodance.fragments.TapDanceFragment;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
@@ -201,6 +203,18 @@ public class MainActivity extends FragmentActivity {
 
 	public void transitionToPreMadeDanceFragment() {
 		PreMadeDanceFragment fragment = new PreMadeDanceFragment(mSphero);
+		mCurrentFragment = fragment;
+		transactFragment(fragment, true);
+	}
+
+	public void transitionToTapDanceFragment() {
+		TapDanceFragment fragment = new TapDanceFragment();
+		mCurrentFragment = fragment;
+		transactFragment(fragment, true);
+	}
+
+	public void transitionToMoveTestFragment() {
+		MoveTestFargment fragment = new MoveTestFargment(mSphero);
 		mCurrentFragment = fragment;
 		transactFragment(fragment, true);
 	}

@@ -141,7 +141,11 @@ public class Song {
     }
 
     public void play(Context context, MediaPlayer mediaPlayer) {
-        throw new SongNotFoundException();
+        try {
+            playAudio(context, mediaPlayer, 0);
+        } catch (IOException e) {
+            throw new SongNotFoundException();
+        }
     }
 
     public void playAudio(Context context, MediaPlayer mediaPlayer, final int startingTime) throws IOException {

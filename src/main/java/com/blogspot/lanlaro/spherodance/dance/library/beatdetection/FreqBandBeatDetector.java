@@ -130,7 +130,7 @@ public class FreqBandBeatDetector {
             // A byte times a byte is an int of at most 16384, so it cannot overflow.
             double squared = fftBytes[i] * fftBytes[i];
             double realSquared = fftBytes[i+1] * fftBytes[i+1];
-            double magnitude = Math.sqrt(squared * realSquared);
+            double magnitude = Math.sqrt(squared + realSquared);
 
             // Compound += into an int truncates the double magnitude. A bin exactly on a band edge
             // adds to no band.
