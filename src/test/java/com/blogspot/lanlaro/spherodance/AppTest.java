@@ -2,6 +2,7 @@ package com.blogspot.lanlaro.spherodance;
 
 import android.bluetooth.BluetoothDevice;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.blogspot.lanlaro.spherodance.fragments.AppAlertDialog;
@@ -50,6 +51,13 @@ public abstract class AppTest {
 
     protected Fragment screen() {
         return mController.get().getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    protected void back() {
+        MainActivity activity = mController.get();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppStart.idle(0);
     }
 
     protected void click(int viewId) {
