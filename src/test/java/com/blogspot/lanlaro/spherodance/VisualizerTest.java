@@ -1,0 +1,167 @@
+package com.blogspot.lanlaro.spherodance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import com.blogspot.lanlaro.spherodance.dance.library.color.ColorPalette;
+import com.blogspot.lanlaro.spherodance.view.SettingsPresetsSpinnerAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.Arrays;
+
+import orbotix.sphero.Sphero;
+
+public class VisualizerTest extends AppTest {
+    private static final int PINK_PALETTE = 2;
+    private Microphone mMicrophone;
+
+    /**
+     * Sound at the microphone, in real time at 16000 Hz: a quiet 100 Hz tone and, after 2.5 s and
+     * when pulses are on, the same tone loud for 200 ms of every 500 ms.
+     */
+    private static class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        private final int mQuiet;
+        private final boolean mPulses;
+        private long mStart = -1;
+        volatile int mReads;
+
+        Microphone(int quiet, boolean pulses) {
+            mQuiet = quiet;
+            mPulses = pulses;
+        }
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+            mReads++;
+            long now = System.currentTimeMillis();
+            if (mStart < 0) {
+                mStart = now;
+            }
+            long time = now - mStart;
+            int amplitude = mPulses && time > 2500 && time % 500 < 200 ? 20000 : mQuiet;
+            for (int i = 0; i < size; i++) {
+                data[offset + i] = (short) (amplitude * Math.sin(2 * Math.PI * 100 * (mReads * size + i) / 16000));
+            }
+            try {
+                Thread.sleep(size * 1000L / 16000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
+    }
+
+    @After
+    public void quietMicrophone() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void beatsAtTheMicrophoneLightTheBarAndMoveTheRobotInTheChosenPalette() throws InterruptedException {
+        mMicrophone = new Microphone(200, true);
+        ShadowAudioRecord.setSource(mMicrophone);
+        Sphero sphero = openVisualizer();
+        // Hip hop holds a palette color on each low beat.
+        ((Spinner) mController.get().findViewById(R.id.spinner_settings_presets))
+                .setSelection(SettingsPresetsSpinnerAdapter.HIPHOP_INDEX);
+        ((Spinner) mController.get().findViewById(R.id.spinner_color_palette)).setSelection(PINK_PALETTE);
+        AppStart.idle(0);
+
+        assertTrue(listen(sphero, 5000));
+        int[] pink = ColorPalette.createPinkTones().getColors();
+        assertTrue(Integer.toHexString(sphero.getColor()), Arrays.stream(pink).anyMatch(c -> c == sphero.getColor()));
+
+        // Leaving with the screen on stops the recording.
+        back();
+        int reads = mMicrophone.mReads;
+        Thread.sleep(200);
+        assertEquals(reads, mMicrophone.mReads);
+    }
+
+    @Test
+    public void silenceLightsNothingAndLeavesTheRobotAlone() throws InterruptedException {
+        mMicrophone = new Microphone(0, false);
+        ShadowAudioRecord.setSource(mMicrophone);
+        Sphero sphero = openVisualizer();
+        assertFalse(listen(sphero, 3000));
+        assertTrue(mMicrophone.mReads > 0);
+    }
+
+    @Test
+    public void settingsLockFixedPresetsAndSaveCustomOnes() {
+        MainActivity activity = launch();
+        click(R.id.button_visualizer);
+        click(R.id.button_color_settings);
+        assertEquals(activity.getString(R.string.color_settings_title), AppStart.title(activity));
+        CheckBox flash = (CheckBox) activity.findViewById(R.id.checkbox_colors_flash);
+        assertTrue(flash.isChecked());
+        assertFalse(flash.isEnabled());
+        back();
+        assertEquals(activity.getString(R.string.visualizer), AppStart.title(activity));
+
+        ((Spinner) activity.findViewById(R.id.spinner_settings_presets))
+                .setSelection(SettingsPresetsSpinnerAdapter.CUSTOM_INDEX);
+        AppStart.idle(0);
+        click(R.id.button_back_led_settings);
+        CheckBox fade = (CheckBox) activity.findViewById(R.id.checkbox_back_led_fade);
+        assertTrue(fade.isEnabled());
+        fade.performClick();
+        assertTrue(AppPreferences.getInstance().getBoolean("back_led_fade", false));
+
+        // A test button plays its preview on its debug view.
+        click(R.id.back_led_flash_test);
+        View preview = activity.findViewById(R.id.flash_back_led_debug_view);
+        assertEquals(Color.RED, ((ColorDrawable) preview.getBackground()).getColor());
+        back();
+        assertEquals(activity.getString(R.string.visualizer), AppStart.title(activity));
+    }
+
+    private Sphero openVisualizer() {
+        MainActivity activity = launch();
+        click(R.id.button_visualizer);
+        assertEquals(activity.getString(R.string.first_launch_visualizer), alertTitle());
+        alert().getSubmitButton().performClick();
+        AppStart.idle(0);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("LoadingFragmentTag"));
+        AppStart.idle(4000);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("LoadingFragmentTag"));
+
+        Sphero sphero = activity.getSphero();
+        sphero.setColor(1, 2, 3);
+        sphero.setBackLEDBrightness(0.5f);
+        sphero.abortMacro();
+        return sphero;
+    }
+
+    /**
+     * True once the low bar has lit green and the robot has been told a color or back-LED change.
+     */
+    private boolean listen(Sphero sphero, long millis) throws InterruptedException {
+        View low = mController.get().findViewById(R.id.low_view);
+        boolean lit = false;
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            AppStart.idle(0);
+            lit |= ((ColorDrawable) low.getBackground()).getColor() == Color.GREEN;
+            boolean moved = sphero.getColor() != Color.rgb(1, 2, 3) || sphero.getBackLedBrightness() != 0.5f
+                    || sphero.getMacro() != null;
+            if (lit && moved) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
