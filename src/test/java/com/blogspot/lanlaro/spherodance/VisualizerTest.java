@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -18,6 +21,7 @@ import com.blogspot.lanlaro.spherodance.view.SettingsPresetsSpinnerAdapter;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Arrays;
 
@@ -91,12 +95,23 @@ public class VisualizerTest extends AppTest {
     }
 
     @Test
-    public void silenceLightsNothingAndLeavesTheRobotAlone() throws InterruptedException {
+    public void silenceLightsNothingAndTheScreenOffKeepsListening() throws InterruptedException {
         mMicrophone = new Microphone(0, false);
         ShadowAudioRecord.setSource(mMicrophone);
         Sphero sphero = openVisualizer();
         assertFalse(listen(sphero, 3000));
-        assertTrue(mMicrophone.mReads > 0);
+
+        // With the screen off it keeps listening, connected, and holds the CPU awake.
+        PowerManager power = (PowerManager) mController.get().getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsInteractive(false);
+        mController.pause();
+        int reads = mMicrophone.mReads;
+        Thread.sleep(200);
+        assertTrue(mMicrophone.mReads > reads);
+        assertTrue(sphero.isConnected());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        shadowOf(power).setIsInteractive(true);
+        mController.resume();
     }
 
     @Test

@@ -38,7 +38,7 @@ public class Signature {
     public int getBeatsPerMinute(float measureLength) {
         // Example: a 2000 ms measure of 4 beats is 500 ms per beat, so 120 bpm; the cast truncates
         // any fraction.
-        return (int)(1f / (measureLength / this.getBeatsPerMeasure() / 1000f / 60f));
+        return (int)(60000f * this.getBeatsPerMeasure() / measureLength);
     }
 
     private int mBeatsPerMeasure, mNoteValue;

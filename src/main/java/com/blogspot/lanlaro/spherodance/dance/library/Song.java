@@ -94,7 +94,7 @@ public class Song {
     public static int getMeasureLengthFromBpm(float bpm, Signature signature) {
         // The cast truncates the beat length before multiplying: 120 bpm in 4/4 is 500 × 4 = 2000
         // ms, and 70 bpm is 857 × 4 = 3428 ms.
-        return  (int)(1f / (bpm / 60f / 1000f)) * signature.getBeatsPerMeasure();
+        return  (int)(60000f / bpm) * signature.getBeatsPerMeasure();
     }
 
     /**
@@ -105,7 +105,7 @@ public class Song {
      */
     public static int getBpmFromMeasureLength(float measureLength, Signature signature) {
         // Inverse of the above: 2000 ms with 4 beats gives 120, and 3428 ms gives 70.
-        return (int)(1f / (measureLength / signature.getBeatsPerMeasure() / 1000f / 60f));
+        return (int)(60000f * signature.getBeatsPerMeasure() / measureLength);
     }
 
     public Song(String danceName, String songName, int measureLength, int songLength, int danceStartTime, Signature signature) {
