@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.PowerManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -118,6 +119,9 @@ public class VisualizerTest extends AppTest {
     public void settingsLockFixedPresetsAndSaveCustomOnes() {
         MainActivity activity = launch();
         click(R.id.button_visualizer);
+        // The palette spinner shows the rainbow palette's seven colors.
+        Spinner palettes = (Spinner) activity.findViewById(R.id.spinner_color_palette);
+        assertEquals(7, ((ViewGroup) palettes.getSelectedView()).getChildCount());
         click(R.id.button_color_settings);
         assertEquals(activity.getString(R.string.color_settings_title), AppStart.title(activity));
         CheckBox flash = (CheckBox) activity.findViewById(R.id.checkbox_colors_flash);
