@@ -94,17 +94,17 @@ public class AudioLibraryTest {
     }
 
     /**
-     * Plays quiet content for the beat computer's first 2 s window, then loud content.
+     * Plays the first content for the beat computer's first 2 s window, then the next content.
      */
-    private void playQuietThenLoud(Runnable quiet, Runnable loud) throws InterruptedException {
-        quiet.run();
+    private void playForAWindowThen(Runnable first, Runnable next) throws InterruptedException {
+        first.run();
         long end = System.currentTimeMillis() + 2100;
         while (System.currentTimeMillis() < end) {
             mVisualizer.triggerDataCapture();
             Thread.sleep(50);
         }
         mVisualizer.triggerDataCapture();
-        loud.run();
+        next.run();
         mVisualizer.triggerDataCapture();
     }
 
@@ -125,7 +125,7 @@ public class AudioLibraryTest {
             }
         });
         // Bins 1 to 6 lie below 300 Hz at 44.1 kHz; only their real parts are set.
-        playQuietThenLoud(() -> setLowBins(2), () -> setLowBins(100));
+        playForAWindowThen(() -> setLowBins(2), () -> setLowBins(100));
         assertEquals(Arrays.asList("low true"), mEvents);
     }
 
@@ -137,17 +137,30 @@ public class AudioLibraryTest {
     }
 
     @Test
-    public void amplitudeDetectorReportsABeatFromLoudWaveforms() throws InterruptedException {
-        AmplitudeBeatDetector detector = new AmplitudeBeatDetector();
-        detector.setOnBeatDetectedListener(new OnBeatDetectedListener() {
+    public void amplitudeDetectorReportsLoudWaveformsAndNotSilence() throws InterruptedException {
+        OnBeatDetectedListener listener = new OnBeatDetectedListener() {
             public void onBeatDetected(boolean onBeatDetected, float intensity) {
                 mEvents.add("beat " + onBeatDetected);
             }
 
             public void onBpmEstimate(int bpm) {}
-        });
-        playQuietThenLoud(() -> Arrays.fill(mWaveform, (byte) 10), () -> Arrays.fill(mWaveform, (byte) 100));
+        };
+        new AmplitudeBeatDetector().setOnBeatDetectedListener(listener);
+        playForAWindowThen(() -> fillWaveform(6), () -> fillWaveform(110));
         assertEquals(Arrays.asList("beat true"), mEvents);
+
+        // Loud music falling silent is no beat.
+        mEvents.clear();
+        new AmplitudeBeatDetector().setOnBeatDetectedListener(listener);
+        playForAWindowThen(() -> fillWaveform(110), () -> fillWaveform(0));
+        assertTrue(mEvents.isEmpty());
+    }
+
+    /** A waveform in the Visualizer's unsigned format, swinging by the given amount around 0x80. */
+    private void fillWaveform(int swing) {
+        for (int i = 0; i < mWaveform.length; i++) {
+            mWaveform[i] = (byte) (0x80 + (i % 2 == 0 ? swing : -swing));
+        }
     }
 
     @Test
@@ -168,14 +181,16 @@ public class AudioLibraryTest {
         detector.start();
         mVisualizer.triggerDataCapture();
         assertEquals(0, started[0]);
-        mWaveform[512] = 20;
+        // Sound from sample 24 of 1024 began 1000 samples, 22 ms at 44.1 kHz, before the capture.
+        mWaveform[24] = 20;
         long before = System.currentTimeMillis();
         mVisualizer.triggerDataCapture();
-        assertTrue(started[0] > 0 && started[0] <= before + 50);
+        long after = System.currentTimeMillis();
+        assertTrue(started[0] >= before - 22 && started[0] <= after - 22);
         AppStart.idle(1000);
         assertTrue(mEvents.isEmpty());
 
-        mWaveform[512] = -128;
+        mWaveform[24] = -128;
         detector.start();
         mVisualizer.triggerDataCapture();
         AppStart.idle(1000);

@@ -172,8 +172,9 @@ public class SimpleBeatComputer {
 
         int runningTotal = 0;
         for(byte aByte : sample) {
-            // sqrt(b * b) is |b|, so each byte adds 0 to 128.
-            runningTotal += Math.sqrt(aByte * aByte);
+            // Waveform bytes are unsigned with silence at 0x80, so each byte adds its distance
+            // from 0x80, 0 to 128.
+            runningTotal += Math.abs((aByte & 0xFF) - 128);
         }
         return runningTotal / sample.length;
     }

@@ -62,10 +62,9 @@ public class SongStartDetector {
 
                     // This code might be tough to follow.
                     // sampling rate is a value in milliHertz so, 44100000 milliHertz
-                    // 1000f / samplingRate is the number of milliseconds per wave capture
-                    // (1000f / samplingRate) * 1000f will give you the number of microseconds per capture.
+                    // (1000f / samplingRate) * 1000f is the number of milliseconds per sample,
                     // then I multiple by the number of bytes left to read in the captured bytes (capture array size - current index)
-                    final long offset = (long) ((1000f / samplingRate * 1000f / waveform.length) * (waveform.length - i));
+                    final long offset = (long) ((1000f / samplingRate * 1000f) * (waveform.length - i));
                     AppLog.d(LOGGING_TAG, "Media Player byte index " + i + " gets Offset " + offset);
 
                     final long startTime = currentTime - offset;
