@@ -72,7 +72,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void setTitleLoading(final String title) {
-		mTitle.setText(title);
+		mTitleLoading.setText(title);
 	}
 
 	public Sphero getSphero() {
@@ -258,7 +258,6 @@ public class MainActivity extends FragmentActivity {
 		// A failure with the adapter off shows no alert here.
 		if (!success && RobotProvider.getDefaultProvider().isAdapterEnabled()) {
 			showAlertDialog(getString(R.string.discovery_failed), getString(R.string.discovery_failed_msg), false);
-			trackBluetoothDisabledEvent();
 		}
 
 		mNoSpherosPairedRunnable = new Runnable() {
@@ -398,9 +397,11 @@ public class MainActivity extends FragmentActivity {
 			} else {
 				AppLog.d(LOGGING_TAG, "Disconnected: " + robot + " going to connection screen");
 				// A lost connection clears the robot, restarts discovery on the connecting screen
-				// and shows an alert. The alert is dropped if the activity is paused.
+				// and shows an alert. While the activity is paused the alert is dropped and
+				// onResume, finding no robot, opens the connecting screen.
 				mSphero = null;
-				transitionToSpheroConnectionFragment();
+				if (!mActivityPaused)
+					transitionToSpheroConnectionFragment();
 				showAlertDialog(getString(R.string.disconnected_sphero), getString(R.string.disconnected_sphero_msg),
 						false);
 			}
@@ -414,6 +415,7 @@ public class MainActivity extends FragmentActivity {
 			AppLog.d(LOGGING_TAG, "Bluetooth Disabled");
 			RobotProvider.getDefaultProvider().endDiscovery();
 			showAlertDialog(getString(R.string.bluetooth_disabled), getString(R.string.bluetooth_disabled_msg), false);
+			trackBluetoothDisabledEvent();
 		}
 
 		@Override

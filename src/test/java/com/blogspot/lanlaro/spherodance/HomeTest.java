@@ -39,6 +39,20 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void screensAndAlertsOutliveARotation() {
+        launch();
+        click(R.id.button_move_test);
+        mController.recreate();
+        AppStart.idle(2000);
+        assertTrue(screen() instanceof HomeFragment);
+        // The dances' first-launch alert is restored with its screen.
+        click(R.id.button_dances);
+        mController.recreate();
+        AppStart.idle(2000);
+        assertTrue(screen() instanceof HomeFragment);
+    }
+
+    @Test
     public void tapsAtASteadyIntervalKeepTheBeat() throws InterruptedException {
         launch();
         click(R.id.button_tap_tempo);

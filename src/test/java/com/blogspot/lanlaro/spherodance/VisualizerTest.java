@@ -17,6 +17,8 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.blogspot.lanlaro.spherodance.dance.library.color.ColorPalette;
+import com.blogspot.lanlaro.spherodance.fragments.HomeFragment;
+import com.blogspot.lanlaro.spherodance.fragments.SpheroConnectingFragment;
 import com.blogspot.lanlaro.spherodance.view.SettingsPresetsSpinnerAdapter;
 
 import org.junit.After;
@@ -110,13 +112,33 @@ public class VisualizerTest extends AppTest {
         Thread.sleep(200);
         assertTrue(mMicrophone.mReads > reads);
         assertTrue(sphero.isConnected());
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
         shadowOf(power).setIsInteractive(true);
         mController.resume();
+        // Leaving with the screen on lets the CPU sleep again.
+        back();
+        assertFalse(lock.isHeld());
     }
 
     @Test
-    public void settingsLockFixedPresetsAndSaveCustomOnes() {
+    public void aRobotLostWithTheScreenOffIsSoughtWhenTheScreenComesOn() {
+        ShadowAudioRecord.setSource(new Microphone(0, false));
+        Sphero sphero = openVisualizer();
+        PowerManager power = (PowerManager) mController.get().getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsInteractive(false);
+        mController.pause().stop();
+        sphero.disconnect();
+        AppStart.idle(0);
+        shadowOf(power).setIsInteractive(true);
+        mController.restart().resume();
+        assertTrue(screen() instanceof SpheroConnectingFragment);
+        AppStart.idle(2000);
+        assertTrue(screen() instanceof HomeFragment);
+    }
+
+    @Test
+    public void settingsLockFixedPresetsAndSaveCustomOnes() throws InterruptedException {
         MainActivity activity = launch();
         click(R.id.button_visualizer);
         // The palette spinner shows the rainbow palette's seven colors.
@@ -127,6 +149,14 @@ public class VisualizerTest extends AppTest {
         CheckBox flash = (CheckBox) activity.findViewById(R.id.checkbox_colors_flash);
         assertTrue(flash.isChecked());
         assertFalse(flash.isEnabled());
+        // Pressed again midway, the fade preview starts over alone: it nears red, and no step of
+        // the first run fades it to green 500 ms after that run began.
+        click(R.id.colors_fade_test);
+        run(255);
+        click(R.id.colors_fade_test);
+        run(495);
+        View fadePreview = activity.findViewById(R.id.fade_colors_debug_view);
+        assertTrue(Color.green(((ColorDrawable) fadePreview.getBackground()).getColor()) < 10);
         back();
         assertEquals(activity.getString(R.string.visualizer), AppStart.title(activity));
 
@@ -162,6 +192,17 @@ public class VisualizerTest extends AppTest {
         sphero.setBackLEDBrightness(0.5f);
         sphero.abortMacro();
         return sphero;
+    }
+
+    /**
+     * Lets the screen's clock and real time run together, since the previews' fades read the
+     * latter.
+     */
+    private void run(int millis) throws InterruptedException {
+        for (int i = 0; i < millis; i += 5) {
+            Thread.sleep(5);
+            AppStart.idle(5);
+        }
     }
 
     /**

@@ -16,6 +16,9 @@ public class AppAlertDialogSmallText extends AppAlertDialog {
     public static final String FRAGMENT_TAG = "AppAlertDialogSmallText";
     public static final String LOGGING_TAG = "AppAlertDialogSmallText";
 
+    public AppAlertDialogSmallText() {
+    }
+
     public AppAlertDialogSmallText(boolean justOkButton, String title, String body) {
         super(justOkButton, title, body);
     }

@@ -140,8 +140,10 @@ public class AutoDanceFragment extends Fragment {
         // audio capture.
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        mWakeLock = ((PowerManager)getActivity().getSystemService(Context.POWER_SERVICE))
-                .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
+        // One lock serves every resume, so a lock kept while the screen was off is not replaced.
+        if (mWakeLock == null)
+            mWakeLock = ((PowerManager)getActivity().getSystemService(Context.POWER_SERVICE))
+                    .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
         if (!mWakeLock.isHeld()) {
             mWakeLock.acquire();
         }
@@ -403,11 +405,11 @@ public class AutoDanceFragment extends Fragment {
         moveParameters.setColorPalette(ColorPalette.createRainbowColorPalette());
         moveParameters.setSpeed(0.3f);
         moveParameters.setArea(0.0f);
-        // Firmware whose main application version contains "1." is treated as the older model.
+        // Firmware whose main application version starts with "1." is treated as the older model.
         // With no Sphero the parameter keeps its default.
         if (mSphero != null) {
             moveParameters.setSphero2(
-                    !mSphero.getVersion().getMainApplicationVersion().contains("1."));
+                    !mSphero.getVersion().getMainApplicationVersion().startsWith("1."));
         }
         mMoveManager = new MoveManager(handler, moveParameters);
     }

@@ -68,11 +68,11 @@ public class PreMadeDanceFragment extends Fragment {
         mRootView = inflater.inflate(R.layout.fragment_premade_dance, null);
         mHandler = new Handler();
 
-        // This stays false when no robot is connected. Otherwise any main application version
-        // containing "1." counts as the older model.
+        // This stays false when no robot is connected. Otherwise a main application version
+        // starting with "1." counts as the older model.
         boolean isSphero2 = false;
         if (mSphero != null && mSphero.isConnected()) {
-            isSphero2 = !mSphero.getVersion().getMainApplicationVersion().contains("1.");
+            isSphero2 = !mSphero.getVersion().getMainApplicationVersion().startsWith("1.");
         }
 
         mDiscoDance = new DiscoDance(isSphero2);
@@ -295,7 +295,7 @@ public class PreMadeDanceFragment extends Fragment {
     }
 
     private void setupCalibrationView() {
-        if (mSphero != null && mSphero.isConnected()) {
+        if (mSphero != null) {
             mCalibrationView = (CalibrationView) mRootView.findViewById(R.id.calibration_view);
             mCalibrationView.setRobot(mSphero);
             mCalibrationView.setColor(getResources().getColor(R.color.theme_button_normal), 0);

@@ -98,11 +98,12 @@ public class CircleSplashView extends View {
 
 	public void forceStop() {
 		mForceStop = true;
-		mHandler.removeCallbacks(mRunnable);
+		// Every pending step goes, the fade's included, not only the one stored last.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	public void doMacro(MacroObject macro) {
-		// Cancels the pending step of any earlier macro before taking a new start time. The flag
+		// Cancels the pending steps of any earlier macro before taking a new start time. The flag
 		// is cleared only afterwards, so the new chain can run.
 		forceStop();
 		mStartTime = System.currentTimeMillis();
@@ -170,8 +171,8 @@ public class CircleSplashView extends View {
 
 	private void doFade(final int[] startColor, final int[] endColor, final long startTime,
 			final int duration, final int index, final List<MacroCommand> cmds) {
-		// For example, duration 1000 with 250 ms elapsed gives 0.25. The last step drawn is the
-		// last one at or below 1.0.
+		// For example, duration 1000 with 250 ms elapsed gives 0.25. The first step past 1.0 draws
+		// the end color and ends the fade.
 		float percentDone = (float) (System.currentTimeMillis() - startTime) / (float) duration;
 		if (percentDone <= 1.0f) {
 			int[] colors = new int[] {
@@ -187,6 +188,8 @@ public class CircleSplashView extends View {
 				}
 			};
 			mHandler.postDelayed(mRunnable, mFadeDelay);
+		} else {
+			changeRgbColor(endColor);
 		}
 	}
 

@@ -112,8 +112,8 @@ public class NoSpheroDebugView extends RelativeLayout {
 
     private void doFade(final int[] startColor, final int[] endColor, final long startTime,
             final int duration, final int index, final List<MacroCommand> cmds) {
-        // For example, 250 ms into a 1000 ms fade gives 0.25. A duration of 0 gives Infinity or
-        // NaN, so nothing is drawn.
+        // For example, 250 ms into a 1000 ms fade gives 0.25. Past 1.0, and for a duration of 0
+        // (Infinity or NaN), the end color is drawn and the fade ends.
         float percentDone = (float) (System.currentTimeMillis() - startTime) / duration;
         if (percentDone <= 1.0f) {
             int[] colors = new int[] {
@@ -129,6 +129,8 @@ public class NoSpheroDebugView extends RelativeLayout {
                 }
             };
             this.mHandler.postDelayed(this.mRunnable, 10);
+        } else {
+            changeRgbColor(endColor);
         }
     }
 
@@ -154,7 +156,8 @@ public class NoSpheroDebugView extends RelativeLayout {
 
     public void forceStop() {
         this.mForceStop = true;
-        this.mHandler.removeCallbacks(this.mRunnable);
+        // Every pending step goes, a running fade's included, not only the one stored last.
+        this.mHandler.removeCallbacksAndMessages(null);
     }
 
     private class BackLedView extends View {

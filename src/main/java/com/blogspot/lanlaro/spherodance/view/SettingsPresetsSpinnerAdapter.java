@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -66,9 +67,9 @@ public class SettingsPresetsSpinnerAdapter extends ArrayAdapter<SettingsPreset> 
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The spinner calls getView for the selected item, so the position recorded here lets the
-        // drop-down highlight it.
-        this.mSelectedPosition = position;
+        // The spinner also calls getView for other rows when it measures them, so the position
+        // recorded here for the drop-down's highlight is the spinner's own selection.
+        this.mSelectedPosition = ((AdapterView<?>) parent).getSelectedItemPosition();
         return getColorView(position, convertView, parent, false);
     }
 

@@ -178,15 +178,19 @@ public class Song {
         if(dataCursor == null) return "";
         int columnIndex = dataCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
         String audioFilePath;
-        if(!dataCursor.moveToFirst()) return "";
-        do {
-            audioFilePath = dataCursor.getString(columnIndex);
-            String fileName = getFileNameFromFilePath(audioFilePath);
-            if(fileName.equals(expectedFileName)) {
-                return audioFilePath;
-            }
-        } while(dataCursor.moveToNext());
-        return "";
+        try {
+            if(!dataCursor.moveToFirst()) return "";
+            do {
+                audioFilePath = dataCursor.getString(columnIndex);
+                String fileName = getFileNameFromFilePath(audioFilePath);
+                if(fileName.equals(expectedFileName)) {
+                    return audioFilePath;
+                }
+            } while(dataCursor.moveToNext());
+            return "";
+        } finally {
+            dataCursor.close();
+        }
     }
 
     private boolean hasFile(Context context, String expectedFileName) {

@@ -197,8 +197,10 @@ public class AudioLibraryTest {
         assertEquals(Arrays.asList("timeout"), mEvents);
     }
 
-    /** The media store, with two songs. */
+    /** The media store, with two songs; it keeps the cursors that it hands out. */
     public static class MediaStoreProvider extends ContentProvider {
+        final List<Cursor> mCursors = new ArrayList<>();
+
         public boolean onCreate() {
             return true;
         }
@@ -207,6 +209,7 @@ public class AudioLibraryTest {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Audio.Media.DATA});
             cursor.addRow(new Object[] {"/sdcard/Music/other.mp3"});
             cursor.addRow(new Object[] {"/sdcard/Music/disco.mp3"});
+            mCursors.add(cursor);
             return cursor;
         }
 
@@ -229,7 +232,8 @@ public class AudioLibraryTest {
 
     @Test
     public void songIsFoundByFileNameAndPlayed() {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
+        MediaStoreProvider mediaStore = new MediaStoreProvider();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/disco.mp3"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         Song song = new Song("Disco", "disco.mp3", 2000, 60000, 0, null);
@@ -245,5 +249,7 @@ public class AudioLibraryTest {
         } catch (Song.SongNotFoundException e) {
             // expected
         }
+        // Each look-up closes its query, found or not.
+        assertTrue(mediaStore.mCursors.stream().allMatch(Cursor::isClosed));
     }
 }

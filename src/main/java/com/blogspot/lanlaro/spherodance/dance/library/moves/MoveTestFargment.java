@@ -26,6 +26,10 @@ public class MoveTestFargment extends Fragment
     private Sphero mSphero;
     private MoveParameters mMoveParameters;
 
+    public MoveTestFargment()
+    {
+    }
+
     public MoveTestFargment(Sphero sphero)
     {
         this.mSphero = sphero;
@@ -40,9 +44,10 @@ public class MoveTestFargment extends Fragment
         // after its first change.
         mMoveParameters.setSpeed(0);
         mMoveParameters.setArea(0f);
-        // Any main application version containing "1." is treated as not a Sphero 2. Every other
-        // version counts as a Sphero 2.
-        mMoveParameters.setSphero2(mSphero.getVersion().getMainApplicationVersion().contains("1.") ? false : true);
+        // A main application version starting with "1." is treated as not a Sphero 2, and so is no
+        // robot, as after the framework recreates this fragment. Every other version counts as a
+        // Sphero 2.
+        mMoveParameters.setSphero2(mSphero == null || mSphero.getVersion().getMainApplicationVersion().startsWith("1.") ? false : true);
 
         Button move1 = (Button) root.findViewById(com.blogspot.lanlaro.spherodance.R.id.testmove_1);
         move1.setOnClickListener(new View.OnClickListener()

@@ -89,15 +89,15 @@ public abstract class Dance {
     }
 
     protected int R(int color, float intensity) {
-        return Color.red((int) (color * intensity));
+        return (int) (Color.red(color) * intensity);
     }
 
     protected int G(int color, float intensity) {
-        return Color.green((int) (color * intensity));
+        return (int) (Color.green(color) * intensity);
     }
 
     protected int B(int color, float intensity) {
-        return Color.blue((int) (color * intensity));
+        return (int) (Color.blue(color) * intensity);
     }
 
 }
