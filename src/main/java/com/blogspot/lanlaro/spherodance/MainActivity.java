@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.blogspot.lanlaro.spherodance.dance.library.moves.MoveTestFargment;
+import com.blogspot.lanlaro.spherodance.dance.library.moves.MoveTestFragment;
 import com.blogspot.lanlaro.spherodance.fragments.AppAlertDialog;
 import com.blogspot.lanlaro.spherodance.fragments.AppAlertDialogSmallText;
 import com.blogspot.lanlaro.spherodance.fragments.AutoDanceFragment;
@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void transitionToMoveTestFragment() {
-		MoveTestFargment fragment = new MoveTestFargment(mSphero);
+		MoveTestFragment fragment = new MoveTestFragment(mSphero);
 		mCurrentFragment = fragment;
 		transactFragment(fragment, true);
 	}

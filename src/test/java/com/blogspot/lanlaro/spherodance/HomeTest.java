@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.blogspot.lanlaro.spherodance.dance.library.moves.MoveTestFargment;
+import com.blogspot.lanlaro.spherodance.dance.library.moves.MoveTestFragment;
 import com.blogspot.lanlaro.spherodance.fragments.AutoDanceFragment;
 import com.blogspot.lanlaro.spherodance.fragments.HomeFragment;
 import com.blogspot.lanlaro.spherodance.fragments.PreMadeDanceFragment;
@@ -28,7 +28,7 @@ public class HomeTest extends AppTest {
         MainActivity activity = launch();
         int[] buttons = {R.id.button_visualizer, R.id.button_dances, R.id.button_tap_tempo, R.id.button_move_test};
         Class<?>[] screens = {AutoDanceFragment.class, PreMadeDanceFragment.class, TapDanceFragment.class,
-                MoveTestFargment.class};
+                MoveTestFragment.class};
         for (int i = 0; i < buttons.length; i++) {
             click(buttons[i]);
             assertTrue(screens[i].getSimpleName(), screens[i].isInstance(screen()));

@@ -18,19 +18,19 @@ import orbotix.sphero.Sphero;
 /**
  * A simple fragment used for testing moves and having visual timing for testing the app.
  */
-public class MoveTestFargment extends Fragment
+public class MoveTestFragment extends Fragment
 {
-    private final static String LOGGING_TAG = "MoveTestFargment";
-    private final static String FRAGMENT_TAG = "MoveTestFargment";
+    private final static String LOGGING_TAG = "MoveTestFragment";
+    private final static String FRAGMENT_TAG = "MoveTestFragment";
 
     private Sphero mSphero;
     private MoveParameters mMoveParameters;
 
-    public MoveTestFargment()
+    public MoveTestFragment()
     {
     }
 
-    public MoveTestFargment(Sphero sphero)
+    public MoveTestFragment(Sphero sphero)
     {
         this.mSphero = sphero;
     }
