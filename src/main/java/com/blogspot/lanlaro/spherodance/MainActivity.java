@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity {
 	 * In milliseconds: 30000 is 30 seconds after discovery starts before the "no Spheros paired"
 	 * check runs.
 	 */
-	private static final int NO_SHEROS_PAIRED_DELAY = 30000;
+	private static final int NO_SPHEROS_PAIRED_DELAY = 30000;
 
 	private Handler mHandler;
 	private Runnable mNoSpherosPairedRunnable;
@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 
-		AppLog.d(LOGGING_TAG, "onResume()");
+		AppLog.d(LOGGING_TAG, "onPause()");
 
 		// While this is set, showAlertDialog and showDialogFragment drop their requests.
 		mActivityPaused = true;
@@ -273,7 +273,7 @@ public class MainActivity extends FragmentActivity {
 				}
 			}
 		};
-		mHandler.postDelayed(mNoSpherosPairedRunnable, NO_SHEROS_PAIRED_DELAY);
+		mHandler.postDelayed(mNoSpherosPairedRunnable, NO_SPHEROS_PAIRED_DELAY);
 
 	}
 

@@ -68,7 +68,7 @@ public class MainApplication extends Application {
 		return sVersionCode;
 	}
 
-	public static String getDeviceId_2() {
+	public static String getStaticDeviceId() {
 		return sDeviceId;
 	}
 

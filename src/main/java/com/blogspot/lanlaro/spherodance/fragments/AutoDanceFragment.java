@@ -66,7 +66,7 @@ public class AutoDanceFragment extends Fragment {
     private MoveManager mMoveManager;
     private AudioAnalyser mMicrophoneBeatDetector;
     private boolean mDoneInitializing;
-    private Runnable mNotInitiazliedCheckRunnable;
+    private Runnable mNotInitializedCheckRunnable;
     private SettingsPreset mSettingsPreset;
 
     public Sphero mSphero = null;
@@ -227,7 +227,7 @@ public class AutoDanceFragment extends Fragment {
     private void checkForBeats() {
         ((MainActivity) getActivity()).showLoadingFragment(getString(R.string.initializing), true);
         mDoneInitializing = false;
-        mNotInitiazliedCheckRunnable = new Runnable() {
+        mNotInitializedCheckRunnable = new Runnable() {
             public void run() {
                 // The fragment may be detached by the time this runs. In that case the flag stays
                 // false and beats keep being ignored.
@@ -238,7 +238,7 @@ public class AutoDanceFragment extends Fragment {
             }
         };
         // Length of the warm-up window during which beats are ignored.
-        mHandler.postDelayed(mNotInitiazliedCheckRunnable, 4000);
+        mHandler.postDelayed(mNotInitializedCheckRunnable, 4000);
     }
 
     private boolean isFirstLaunch() {

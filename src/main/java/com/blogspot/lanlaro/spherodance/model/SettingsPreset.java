@@ -32,7 +32,7 @@ public class SettingsPreset {
      * every reader sees. The last argument is false, so these presets report isCustomizable() as
      * false.
      */
-    public static final SettingsPreset HIP_HIP = new SettingsPreset(
+    public static final SettingsPreset HIP_HOP = new SettingsPreset(
             false, true, false, false,
             true, false, false,
             true, false,

@@ -218,18 +218,18 @@ public class MoveManager {
 	 * A move starts only on a beat, only when its kind's slot is free, and only if its Doable
 	 * accepts this frequency and sample value.
 	 */
-	public void doNextMove(Sphero sphero, Frequency freq, float sampleSize, boolean isBeat) {
+	public void doNextMove(Sphero sphero, Frequency freq, float intensity, boolean isBeat) {
 		List<Move> allValidColorMoves = new ArrayList<Move>();
 		List<Move> allValidBackLedMoves = new ArrayList<Move>();
 
 		for (Move m : mAllColorMoves) {
-			if (m.getDoable().shouldDo(freq, sampleSize, isBeat)) {
+			if (m.getDoable().shouldDo(freq, intensity, isBeat)) {
 				allValidColorMoves.add(m);
 			}
 		}
 
 		for (Move m : mAllBackLedMoves) {
-			if (m.getDoable().shouldDo(freq, sampleSize, isBeat)) {
+			if (m.getDoable().shouldDo(freq, intensity, isBeat)) {
 				allValidBackLedMoves.add(m);
 			}
 		}
@@ -317,12 +317,12 @@ public class MoveManager {
 		}
 
 		@Override
-		public boolean shouldDo(Frequency freq, float sampleFreq, boolean isBeat) {
-			// True if any listed frequency equals freq while sampleFreq exceeds the threshold. An
+		public boolean shouldDo(Frequency freq, float intensity, boolean isBeat) {
+			// True if any listed frequency equals freq while intensity exceeds the threshold. An
 			// empty list gives false. isBeat is not consulted; beat gating happens in doNextMove.
 			boolean shouldDo = false;
 			for (Frequency frequency : mFrequencies) {
-				shouldDo |= frequency == freq && sampleFreq > MoveManager.BEAT_THRESHOLD;
+				shouldDo |= frequency == freq && intensity > MoveManager.BEAT_THRESHOLD;
 			}
 			return shouldDo;
 		}
@@ -337,9 +337,9 @@ public class MoveManager {
 		}
 
 		@Override
-		public boolean shouldDo(Frequency freq, float sampleFreq, boolean isBeat) {
+		public boolean shouldDo(Frequency freq, float intensity, boolean isBeat) {
 			// Single-frequency form of the same test.
-			return freq == mFrequency && sampleFreq > MoveManager.BEAT_THRESHOLD;
+			return freq == mFrequency && intensity > MoveManager.BEAT_THRESHOLD;
 		}
 	}
 }

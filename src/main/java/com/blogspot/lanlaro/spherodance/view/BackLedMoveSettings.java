@@ -108,14 +108,14 @@ public class BackLedMoveSettings {
 	// 4. Private Methods
 	// ===========================================================
 
-	private void setupBackLedEffectCheckBox(int viewId, int itemId, final int effectColorIndex, final String preferenceKey) {
+	private void setupBackLedEffectCheckBox(int viewId, int itemId, final int effectIndex, final String preferenceKey) {
 		TextView item = (TextView) mRootView.findViewById(itemId);
 		item.setTextColor(mPreset.isCustomizable() ? mTextColorEnabled : mTextColorDisabled);
 		CheckBox checkBox = (CheckBox) mRootView.findViewById(viewId);
 		// The old listener is detached first. Restoring the preset value then neither marks a
 		// change nor writes a preference.
 		checkBox.setOnCheckedChangeListener(null);
-		checkBox.setChecked(mPreset.getBackLedEffect(effectColorIndex));
+		checkBox.setChecked(mPreset.getBackLedEffect(effectIndex));
 		// Non-customizable presets show their values greyed out and locked.
 		checkBox.setEnabled(mPreset.isCustomizable());
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -124,25 +124,25 @@ public class BackLedMoveSettings {
 				// A user toggle updates both the in-memory preset and the stored preference under
 				// preferenceKey.
 				mChanged = true;
-				mPreset.setBackLedEffect(effectColorIndex, isChecked);
+				mPreset.setBackLedEffect(effectIndex, isChecked);
 				AppPreferences.getInstance().setBoolean(preferenceKey, isChecked);
 			}
 		});
 	}
 	
-	private void setupFrequencyTriggerCheckBox(int viewId, int itemId, final int bpmVisibilityIndex, final String preferenceKey) {
+	private void setupFrequencyTriggerCheckBox(int viewId, int itemId, final int frequencyIndex, final String preferenceKey) {
 		TextView item = (TextView) mRootView.findViewById(itemId);
 		item.setTextColor(mPreset.isCustomizable() ? mTextColorEnabled : mTextColorDisabled);
 		CheckBox checkBox = (CheckBox) mRootView.findViewById(viewId);
 		checkBox.setOnCheckedChangeListener(null);
 		// Index 0 is low, 1 mid and 2 high, as passed from resetViewToNewPresets.
-		checkBox.setChecked(mPreset.getBackLedFreq(bpmVisibilityIndex));
+		checkBox.setChecked(mPreset.getBackLedFreq(frequencyIndex));
 		checkBox.setEnabled(mPreset.isCustomizable());
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				mChanged = true;
-				mPreset.setBackLedFreq(bpmVisibilityIndex, isChecked);
+				mPreset.setBackLedFreq(frequencyIndex, isChecked);
 				AppPreferences.getInstance().setBoolean(preferenceKey, isChecked);
 			}
 		});

@@ -16,7 +16,7 @@ import java.util.List;
 
 public class SettingsPresetsSpinnerAdapter extends ArrayAdapter<SettingsPreset> {
     /**
-     * These indexes must match the order in createSettingsPresetList and in mTitles.
+     * These indexes must match the order in createSettingsPresetList and in sTitles.
      */
     public static final int CUSTOM_INDEX = 0;
     public static final int ELECTRONIC_INDEX = 1;
@@ -28,7 +28,7 @@ public class SettingsPresetsSpinnerAdapter extends ArrayAdapter<SettingsPreset> 
     /**
      * Static, so each new adapter replaces the titles for every instance.
      */
-    private static String[] mTitles;
+    private static String[] sTitles;
     private int mSelectedPosition;
     private int mSelectedColor;
     private int mNotSelectedColor;
@@ -39,12 +39,12 @@ public class SettingsPresetsSpinnerAdapter extends ArrayAdapter<SettingsPreset> 
         super(context, R.layout.spinner_settings_preset_row, list);
         this.mInflater = LayoutInflater.from(context);
         // Titles are looked up by position, so the list can hold at most five presets.
-        mTitles = new String[5];
-        mTitles[0] = context.getString(R.string.custom_preset);
-        mTitles[1] = context.getString(R.string.electronic_preset);
-        mTitles[2] = context.getString(R.string.rock_preset);
-        mTitles[3] = context.getString(R.string.hiphop_preset);
-        mTitles[4] = context.getString(R.string.classical_preset);
+        sTitles = new String[5];
+        sTitles[0] = context.getString(R.string.custom_preset);
+        sTitles[1] = context.getString(R.string.electronic_preset);
+        sTitles[2] = context.getString(R.string.rock_preset);
+        sTitles[3] = context.getString(R.string.hiphop_preset);
+        sTitles[4] = context.getString(R.string.classical_preset);
         mSelectedColor = context.getResources().getColor(R.color.theme_label);
         mNotSelectedColor = context.getResources().getColor(R.color.theme_button_normal);
         this.mDropDownPadding = (int)context.getResources().getDimension(R.dimen.spinner_dropdown_view_padding);
@@ -52,14 +52,14 @@ public class SettingsPresetsSpinnerAdapter extends ArrayAdapter<SettingsPreset> 
     }
 
     public static List<SettingsPreset> createSettingsPresetList() {
-        List<SettingsPreset> mList = new ArrayList();
+        List<SettingsPreset> list = new ArrayList();
         // Custom comes from a getter on each call, while the other presets are shared constants.
-        mList.add(SettingsPreset.getCustom());
-        mList.add(SettingsPreset.ELECTRONIC);
-        mList.add(SettingsPreset.ROCK);
-        mList.add(SettingsPreset.HIP_HIP);
-        mList.add(SettingsPreset.CLASSICAL);
-        return mList;
+        list.add(SettingsPreset.getCustom());
+        list.add(SettingsPreset.ELECTRONIC);
+        list.add(SettingsPreset.ROCK);
+        list.add(SettingsPreset.HIP_HOP);
+        list.add(SettingsPreset.CLASSICAL);
+        return list;
     }
 
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -79,7 +79,7 @@ public class SettingsPresetsSpinnerAdapter extends ArrayAdapter<SettingsPreset> 
             convertView = this.mInflater.inflate(R.layout.spinner_settings_preset_row, parent, false);
         }
         TextView tv = (TextView) convertView.findViewById(R.id.settings_preset_title);
-        tv.setText(mTitles[position]);
+        tv.setText(sTitles[position]);
         // Only drop-down rows are highlighted. The closed spinner always uses the normal color.
         if (this.mSelectedPosition == position && isDropDown) {
             tv.setTextColor(mSelectedColor);

@@ -128,9 +128,9 @@ public class FreqBandBeatDetector {
 
         for(int i = 2; i < fftBytes.length; i+=2) {
             // A byte times a byte is an int of at most 16384, so it cannot overflow.
-            double squared = fftBytes[i] * fftBytes[i];
-            double realSquared = fftBytes[i+1] * fftBytes[i+1];
-            double magnitude = Math.sqrt(squared + realSquared);
+            double realSquared = fftBytes[i] * fftBytes[i];
+            double imaginarySquared = fftBytes[i+1] * fftBytes[i+1];
+            double magnitude = Math.sqrt(realSquared + imaginarySquared);
 
             // Compound += into an int truncates the double magnitude. A bin exactly on a band edge
             // adds to no band.

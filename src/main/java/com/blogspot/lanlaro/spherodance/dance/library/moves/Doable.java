@@ -12,5 +12,5 @@ public interface Doable
     /**
      * Returns true when the move should be done for this frequency band and intensity.
      */
-    boolean shouldDo(Frequency frequency, float intensity, boolean isPreviousMove);
+    boolean shouldDo(Frequency frequency, float intensity, boolean isBeat);
 }

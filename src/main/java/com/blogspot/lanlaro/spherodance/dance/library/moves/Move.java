@@ -81,7 +81,7 @@ public abstract class Move
         this.mDoable = new Doable()
         {
             @Override
-            public boolean shouldDo(Frequency frequency, float intensity, boolean isPreviousMove)
+            public boolean shouldDo(Frequency frequency, float intensity, boolean isBeat)
             {
                 return false;
             }

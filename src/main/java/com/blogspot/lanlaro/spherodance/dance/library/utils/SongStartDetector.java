@@ -71,7 +71,7 @@ public class SongStartDetector {
 
                     AppLog.d(LOGGING_TAG, "Start Time - current time = " + (startTime - currentTime));
                     fireAudioStartedCallback(startTime);
-                    releaseMediaPlayerAfterDelay();
+                    disableVisualizerAfterDelay();
 
                     // Explicitly exit the loop
                     i = waveform.length;
@@ -111,7 +111,7 @@ public class SongStartDetector {
         mIsRunning = false;
     }
 
-    private void releaseMediaPlayerAfterDelay() {
+    private void disableVisualizerAfterDelay() {
         // Disable the visualizer after a small delay
         mHandler.postDelayed(new Runnable() {
             @Override

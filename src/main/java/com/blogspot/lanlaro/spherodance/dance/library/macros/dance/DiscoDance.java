@@ -32,17 +32,17 @@ public class DiscoDance extends Dance {
         super(new Notes(4174), ColorPalette.createDiscoTones(), 500, isSphero2);
         this.mSongResId = R.raw.aurea_carmina;
 
-        //interlude with flashing the dance tranny
+        //interlude with flashing the dance transition
         mMacros.add(createIntroMeasure());
         mMacros.add(createIntroMeasure());
         mMacros.add(createIntroMeasure());
-        mMacros.add(createIntroTrannyMeasure());
+        mMacros.add(createIntroTransitionMeasure());
         //create first chorus 4 measures
         mMacros.add(createFirstChorusMeasure(0));
         // createFirstChorusMeasure never calls mColors.reset(), so each of these four calls takes
         // the next palette color after wherever the previous builder left it. The first takes the
-        // color after the seven drawn by createIntroTrannyMeasure, so moving, adding or removing a
-        // builder ahead of these lines changes the chorus colors.
+        // color after the seven drawn by createIntroTransitionMeasure, so moving, adding or removing
+        // a builder ahead of these lines changes the chorus colors.
         mMacros.add(createFirstChorusMeasure(90));
         mMacros.add(createFirstChorusMeasure(180));
         mMacros.add(createFirstChorusMeasure(270));
@@ -51,8 +51,8 @@ public class DiscoDance extends Dance {
         mMacros.add(createSilentPart());
         //create the silent parts with spin
         mMacros.add(createSilentPartWithSpin());
-        //create the silent parts with spinTranny
-        mMacros.add(createSilentPartWithSpinTranny());
+        //create the silent parts with spinTransition
+        mMacros.add(createSilentPartWithSpinTransition());
         //create the 2nd verse
         mMacros.add(createWiggleSecondVerse());
         mMacros.add(createWiggleSecondVerse());
@@ -70,11 +70,11 @@ public class DiscoDance extends Dance {
         //creating final build up with a final circle
         mMacros.add(createFinalBuildUpWithCircle(-360));
         // The circle direction alternates, and the three circles net -360, which the +360 turn in
-        // createFinalBuildUpTranny cancels.
+        // createFinalBuildUpTransition cancels.
         mMacros.add(createFinalBuildUpWithCircle(360));
         mMacros.add(createFinalBuildUpWithCircle(-360));
-        //add final build up tranny
-        mMacros.add(createFinalBuildUpTranny());
+        //add final build up transition
+        mMacros.add(createFinalBuildUpTransition());
         //create third chorus 4 measures
         mMacros.add(createThirdChorusMeasure(270));
         // Third-chorus headings start at 270 and step by 90, wrapping to 0; the earlier choruses
@@ -135,7 +135,7 @@ public class DiscoDance extends Dance {
      * This matches createIntroMeasure up to the last base-color hit. Then, instead of black and a
      * half rest, it pauses, flashes voice4 and fades it to black over a quarter.
      */
-    public MacroObject createIntroTrannyMeasure() {
+    public MacroObject createIntroTransitionMeasure() {
         mColors.reset();
         int voice4 = mColors.nextColor();
         int voice3 = mColors.nextColor();
@@ -183,75 +183,75 @@ public class DiscoDance extends Dance {
     }
 
     /**
-     * One first-chorus measure: drive along mHeading, then stop and rock in place while flashing
+     * One first-chorus measure: drive along heading, then stop and rock in place while flashing
      * one palette color against black. It consumes one color per call because it does not reset
      * mColors.
      */
-    public MacroObject createFirstChorusMeasure(int mHeading) {
+    public MacroObject createFirstChorusMeasure(int heading) {
         int silenceHold = 0;
         int onHold = 0;
         int song = mColors.nextColor();
 
-        MacroObject firstChoursMessure = new MacroObject();
-        firstChoursMessure.setMode(MacroObject.MacroObjectMode.Normal);
-        // Full speed along mHeading. The Roll(0, mHeading, ...) below stops on the same heading
+        MacroObject firstChorusMeasure = new MacroObject();
+        firstChorusMeasure.setMode(MacroObject.MacroObjectMode.Normal);
+        // Full speed along heading. The Roll(0, heading, ...) below stops on the same heading
         // after one flash and its dark gap, a thirty-second plus a thirty-second and a sixteenth.
-        firstChoursMessure.addCommand(new Roll(1, mHeading, silenceHold));
-        firstChoursMessure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond()));
-        firstChoursMessure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
-        firstChoursMessure.addCommand(new Roll(0, mHeading, silenceHold));
-        firstChoursMessure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond()));
-        firstChoursMessure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
-        firstChoursMessure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond()));
-        firstChoursMessure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
-        firstChoursMessure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond()));
-        firstChoursMessure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
-        firstChoursMessure.addCommand(new BackLED(255, onHold));
+        firstChorusMeasure.addCommand(new Roll(1, heading, silenceHold));
+        firstChorusMeasure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        firstChorusMeasure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
+        firstChorusMeasure.addCommand(new Roll(0, heading, silenceHold));
+        firstChorusMeasure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        firstChorusMeasure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
+        firstChorusMeasure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        firstChorusMeasure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
+        firstChorusMeasure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        firstChorusMeasure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
+        firstChorusMeasure.addCommand(new BackLED(255, onHold));
         // The six rotations in this measure sum to +90 degrees (90 - 60 + 90 - 60 + 90 - 60). That
         // is the same step as between the headings 0, 90, 180 and 270 the constructor passes in,
         // so changing any angle here breaks that match.
-        firstChoursMessure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
-        firstChoursMessure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond()));
-        firstChoursMessure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond()));
-        firstChoursMessure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
-        firstChoursMessure.addCommand(new Delay(mNotes.getSixteenth()));
-        firstChoursMessure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
-        firstChoursMessure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond()));
-        firstChoursMessure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond()));
-        firstChoursMessure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
-        firstChoursMessure.addCommand(new Delay(mNotes.getSixteenth()));
-        firstChoursMessure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
-        firstChoursMessure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond()));
-        firstChoursMessure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond()));
-        firstChoursMessure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
-        firstChoursMessure.addCommand(new Delay(mNotes.getSixteenth()));
+        firstChorusMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
+        firstChorusMeasure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        firstChorusMeasure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        firstChorusMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        firstChorusMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
+        firstChorusMeasure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        firstChorusMeasure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        firstChorusMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        firstChorusMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
+        firstChorusMeasure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        firstChorusMeasure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        firstChorusMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         // The back LED goes off before the last flash; it was lit only for the rocking section
         // above.
-        firstChoursMessure.addCommand(new BackLED(0, silenceHold));
-        firstChoursMessure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond()));
-        firstChoursMessure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
-        firstChoursMessure.addCommand(new Delay(mNotes.getThirtySecond()));
+        firstChorusMeasure.addCommand(new BackLED(0, silenceHold));
+        firstChorusMeasure.addCommand(new RGBDebug(R(song), G(song), B(song), onHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        firstChorusMeasure.addCommand(new RGBDebug(R(ColorPalette.BLACK), G(ColorPalette.BLACK), B(ColorPalette.BLACK), silenceHold));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
         // Together with the delay above, these pad the last flash so the measure ends dark for a
         // thirty-second, a sixteenth and a quarter.
-        firstChoursMessure.addCommand(new Delay(mNotes.getSixteenth()));
-        firstChoursMessure.addCommand(new Delay(mNotes.getQuarter()));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        firstChorusMeasure.addCommand(new Delay(mNotes.getQuarter()));
 
-        return firstChoursMessure;
+        return firstChorusMeasure;
     }
 
     /**
@@ -324,8 +324,9 @@ public class DiscoDance extends Dance {
         // and wiggle measures all leave it lit, and in constructor order the next BackLED(0) comes
         // near the end of the first createSecondChorusMeasure.
         macro.addCommand(new BackLED(255, ledHold));
-        // Two full turns in the opposite direction to the +720 in createSilentPartWithSpinTranny,
-        // so the two measures together end on the heading they started from.
+        // Two full turns in the opposite direction to the +720 in
+        // createSilentPartWithSpinTransition, so the two measures together end on the heading they
+        // started from.
         macro.addCommand(new RotateOverTime(-720, mNotes.getWhole()));
         macro.addCommand(new RGBDebug(R(voice1), G(voice1), B(voice1), ledHold));
         macro.addCommand(new Delay(mNotes.getSixteenth()));
@@ -361,7 +362,7 @@ public class DiscoDance extends Dance {
      * Transition measure: a +720 spin over a whole, two flash pairs against the base color, then a
      * fade to the fourth palette color.
      */
-    public MacroObject createSilentPartWithSpinTranny() {
+    public MacroObject createSilentPartWithSpinTransition() {
         mColors.reset();
         int voice1 = mColors.nextColor();
         int voice1_8 = mColors.nextColor();
@@ -465,7 +466,7 @@ public class DiscoDance extends Dance {
      * hit is a different palette color and no black is set between hits. It resets mColors, so
      * unlike the first chorus all four calls use the same colors.
      */
-    public MacroObject createSecondChorusMeasure(int mHeading) {
+    public MacroObject createSecondChorusMeasure(int heading) {
         mColors.reset();
         int voice5 = mColors.nextColor();
         int voice5_4 = mColors.nextColor();
@@ -476,80 +477,80 @@ public class DiscoDance extends Dance {
         int voice1_5 = mColors.nextColor();
         // The measure ends on voice1, the third color drawn, not on the palette's base color.
         int background = voice1;
-        MacroObject secondChoursMeasure = new MacroObject();
-        secondChoursMeasure.setMode(MacroObject.MacroObjectMode.Normal);
+        MacroObject secondChorusMeasure = new MacroObject();
+        secondChorusMeasure.setMode(MacroObject.MacroObjectMode.Normal);
         //0
-        secondChoursMeasure.addCommand(new Roll(1, mHeading, 0));
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice5), G(voice5), B(voice5), 0));
+        secondChorusMeasure.addCommand(new Roll(1, heading, 0));
+        secondChorusMeasure.addCommand(new RGBDebug(R(voice5), G(voice5), B(voice5), 0));
         //8
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
         // The delay is split into a thirty-second and then a thirty-second plus a sixteenth, the
         // same timing as the first chorus. There, black is set between these two delays; here the
         // color stays lit for the whole two thirty-seconds plus a sixteenth.
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
         //9
-        secondChoursMeasure.addCommand(new Roll(0, mHeading, 0));
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice5_4), G(voice5_4), B(voice5_4), 0));
+        secondChorusMeasure.addCommand(new Roll(0, heading, 0));
+        secondChorusMeasure.addCommand(new RGBDebug(R(voice5_4), G(voice5_4), B(voice5_4), 0));
         //10
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
         //11
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1), G(voice1), B(voice1), 0));
+        secondChorusMeasure.addCommand(new RGBDebug(R(voice1), G(voice1), B(voice1), 0));
         //12
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
         //13
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_2), G(voice1_2), B(voice1_2), 0));
+        secondChorusMeasure.addCommand(new RGBDebug(R(voice1_2), G(voice1_2), B(voice1_2), 0));
         //14
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond() + mNotes.getSixteenth()));
         //15
-        secondChoursMeasure.addCommand(new BackLED(255, 0));
+        secondChorusMeasure.addCommand(new BackLED(255, 0));
         // The rotations in this measure also net +90 (90 - 60 + 90 - 60 + 90 - 60), matching the
         // 90-degree steps between the headings given in the constructor.
-        secondChoursMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
+        secondChorusMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
         //16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_3), G(voice1_3), B(voice1_3), 0));
+        secondChorusMeasure.addCommand(new RGBDebug(R(voice1_3), G(voice1_3), B(voice1_3), 0));
         //17
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
         //18
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
-        secondChoursMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        secondChorusMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
         //19
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
-        secondChoursMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        secondChorusMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
         //20
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_4), G(voice1_4), B(voice1_4), 0));
+        secondChorusMeasure.addCommand(new RGBDebug(R(voice1_4), G(voice1_4), B(voice1_4), 0));
         //21
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
         //22
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
-        secondChoursMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        secondChorusMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
         //23
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
-        secondChoursMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        secondChorusMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
         //24
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_5), G(voice1_5), B(voice1_5), 0));
+        secondChorusMeasure.addCommand(new RGBDebug(R(voice1_5), G(voice1_5), B(voice1_5), 0));
         //25
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
         //26
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
-        secondChoursMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        secondChorusMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
         //27
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //28
-        secondChoursMeasure.addCommand(new BackLED(0, 0));
-        secondChoursMeasure.addCommand(new RGBDebug(R(background), G(background), B(background), 0));
+        secondChorusMeasure.addCommand(new BackLED(0, 0));
+        secondChorusMeasure.addCommand(new RGBDebug(R(background), G(background), B(background), 0));
         //29
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
         //30
-        secondChoursMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getThirtySecond()));
         //31
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //32
-        secondChoursMeasure.addCommand(new Delay(mNotes.getQuarter()));
+        secondChorusMeasure.addCommand(new Delay(mNotes.getQuarter()));
 
-        return secondChoursMeasure;
+        return secondChorusMeasure;
     }
 
     /**
@@ -607,9 +608,9 @@ public class DiscoDance extends Dance {
 
     /**
      * Same lights and timing as createFinalBuildUp, with a rolling turn added from the last
-     * voice1_8 hit. mHeadingChange sets how far and which way the robot turns.
+     * voice1_8 hit. headingChange sets how far and which way the robot turns.
      */
-    public MacroObject createFinalBuildUpWithCircle(int mHeadingChange) {
+    public MacroObject createFinalBuildUpWithCircle(int headingChange) {
         mColors.reset();
         int voice1 = mColors.nextColor();
         int voice1_8 = mColors.nextColor();
@@ -635,14 +636,14 @@ public class DiscoDance extends Dance {
         finalBuildUp.addCommand(new RGBDebug(R(voice1_8), G(voice1_8), B(voice1_8), ledHold));
         if (mIsSphero2) {
             // Sphero 2 rolls at 0.35 instead of 0.5. The same pair of speeds is repeated in
-            // createFinalBuildUpTranny, so keep the two in step when changing one.
+            // createFinalBuildUpTransition, so keep the two in step when changing one.
             finalBuildUp.addCommand(new Roll(.35f, 0, 0));
         } else {
             finalBuildUp.addCommand(new Roll(.5f, 0, 0));
         }
-        // The robot keeps rolling while its heading turns by mHeadingChange over a half; the
+        // The robot keeps rolling while its heading turns by headingChange over a half; the
         // Roll(0, 0, 0) near the end stops it.
-        finalBuildUp.addCommand(new RotateOverTime(mHeadingChange, mNotes.getHalf()));
+        finalBuildUp.addCommand(new RotateOverTime(headingChange, mNotes.getHalf()));
         finalBuildUp.addCommand(new Delay(mNotes.getSixteenth()));
         finalBuildUp.addCommand(new RGBDebug(R(voice1), G(voice1), B(voice1), ledHold));
         finalBuildUp.addCommand(new Delay(mNotes.getSixteenth() + mNotes.getThirtySecond()));
@@ -672,7 +673,7 @@ public class DiscoDance extends Dance {
      * Transition after the circles: go dark, roll and turn 360 while fading up to voice1_8 over a
      * whole minus an eighth, stop, then black for a half.
      */
-    public MacroObject createFinalBuildUpTranny() {
+    public MacroObject createFinalBuildUpTransition() {
         mColors.reset();
         mColors.nextColor();
         int voice1_8 = mColors.nextColor();
@@ -712,7 +713,7 @@ public class DiscoDance extends Dance {
      * at the start and a back-lit rocking section. It resets first, so all four calls use the same
      * colors.
      */
-    public MacroObject createThirdChorusMeasure(int mHeading) {
+    public MacroObject createThirdChorusMeasure(int heading) {
         mColors.reset();
         int voice1_4 = mColors.nextColor();
         int voice1_5 = mColors.nextColor();
@@ -721,78 +722,78 @@ public class DiscoDance extends Dance {
         int voice5_4 = mColors.nextColor();
         int voice1_7 = mColors.nextColor();
         int voice1_8 = mColors.nextColor();
-        MacroObject secondChoursMeasure = new MacroObject();
-        secondChoursMeasure.setMode(MacroObject.MacroObjectMode.Normal);
+        MacroObject thirdChorusMeasure = new MacroObject();
+        thirdChorusMeasure.setMode(MacroObject.MacroObjectMode.Normal);
         //0 - 16
-        secondChoursMeasure.addCommand(new Roll(1, mHeading, 0));
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_4), G(voice1_4), B(voice1_4), 0));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new Roll(1, heading, 0));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_4), G(voice1_4), B(voice1_4), 0));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //4 -16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_5), G(voice1_5), B(voice1_5), 0));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_5), G(voice1_5), B(voice1_5), 0));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //8 - 16
-        secondChoursMeasure.addCommand(new Roll(0, mHeading, 0));
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_6), G(voice1_6), B(voice1_6), 0));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new Roll(0, heading, 0));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_6), G(voice1_6), B(voice1_6), 0));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //12 - 16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_2), G(voice1_2), B(voice1_2), 0));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_2), G(voice1_2), B(voice1_2), 0));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //16 -16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice5_4), G(voice5_4), B(voice5_4), 0));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice5_4), G(voice5_4), B(voice5_4), 0));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //20 - 16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_7), G(voice1_7), B(voice1_7), 0));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_7), G(voice1_7), B(voice1_7), 0));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //24 - 16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_8), G(voice1_8), B(voice1_8), 0));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_8), G(voice1_8), B(voice1_8), 0));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //28 - 16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_4), G(voice1_4), B(voice1_4), 0));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_4), G(voice1_4), B(voice1_4), 0));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //32 - 16
-        secondChoursMeasure.addCommand(new BackLED(255, 0));
+        thirdChorusMeasure.addCommand(new BackLED(255, 0));
         // The rotations here also net +90 (90 - 60 + 90 - 60 + 90 - 60), the step between the
         // successive headings 270, 0, 90 and 180 from the constructor.
-        secondChoursMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_5), G(voice1_5), B(voice1_5), 0));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_5), G(voice1_5), B(voice1_5), 0));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //4 - 16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_6), G(voice1_6), B(voice1_6), 0));
-        secondChoursMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_6), G(voice1_6), B(voice1_6), 0));
+        thirdChorusMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //8 - 16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_2), G(voice1_2), B(voice1_2), 0));
-        secondChoursMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_2), G(voice1_2), B(voice1_2), 0));
+        thirdChorusMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
         //12 - 16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice5_4), G(voice5_4), B(voice5_4), 0));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice5_4), G(voice5_4), B(voice5_4), 0));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //16 - 16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_7), G(voice1_7), B(voice1_7), 0));
-        secondChoursMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_7), G(voice1_7), B(voice1_7), 0));
+        thirdChorusMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //20 - 16
-        secondChoursMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_8), G(voice1_8), B(voice1_8), 0));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RotateOverTime(90, mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_8), G(voice1_8), B(voice1_8), 0));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //24 - 16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_4), G(voice1_4), B(voice1_4), 0));
-        secondChoursMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_4), G(voice1_4), B(voice1_4), 0));
+        thirdChorusMeasure.addCommand(new RotateOverTime(-60, mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //32 - 16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_5), G(voice1_5), B(voice1_5), 0));
-        secondChoursMeasure.addCommand(new BackLED(0, 0));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_5), G(voice1_5), B(voice1_5), 0));
+        thirdChorusMeasure.addCommand(new BackLED(0, 0));
         //36 - 16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_6), G(voice1_6), B(voice1_6), 0));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_6), G(voice1_6), B(voice1_6), 0));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //40 - 16
-        secondChoursMeasure.addCommand(new RGBDebug(R(voice1_2), G(voice1_2), B(voice1_2), 0));
-        secondChoursMeasure.addCommand(new Delay(mNotes.getSixteenth()));
+        thirdChorusMeasure.addCommand(new RGBDebug(R(voice1_2), G(voice1_2), B(voice1_2), 0));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getSixteenth()));
         //44 - 16
-        secondChoursMeasure.addCommand(new Delay(mNotes.getQuarter()));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getQuarter()));
         //48 - 16
-        secondChoursMeasure.addCommand(new Delay(mNotes.getQuarter()));
+        thirdChorusMeasure.addCommand(new Delay(mNotes.getQuarter()));
 
-        return secondChoursMeasure;
+        return thirdChorusMeasure;
     }
 
 }

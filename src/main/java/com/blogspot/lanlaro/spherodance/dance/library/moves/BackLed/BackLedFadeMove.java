@@ -14,7 +14,7 @@ public class BackLedFadeMove extends Move
      * At 2000 ms with a step every 100 ms, one fade takes about 20 brightness steps.
      */
     private static int FADE_LENGTH = 2000, FADE_INTERVAL_DELAY = 100;
-    private final static String LOGGING_TAG = "FadeColorMove";
+    private final static String LOGGING_TAG = "BackLedFadeMove";
 
     private float mStartValue = 0f;
     private float mEndValue = 1f;
