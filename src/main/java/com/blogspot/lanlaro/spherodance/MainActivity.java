@@ -466,7 +466,7 @@ public class MainActivity extends FragmentActivity {
 				}
 			};
 			dialog.setOnClickListener(listener);
-			showDialogFragment(dialog, "whistler.modal.AppAlertDialog");
+			showDialogFragment(dialog, AppAlertDialog.FRAGMENT_TAG);
 		}
 	}
 
@@ -484,12 +484,12 @@ public class MainActivity extends FragmentActivity {
 		frag.setCancelable(cancelable);
 		frag.setMessage(message);
 		// This tag must match the lookup in dismissLoadingFragment.
-		frag.show(fm, "LoadingFragmentTag");
+		frag.show(fm, LoadingFragment.LOADING_FRAGMENT_TAG);
 	}
 
 	public void dismissLoadingFragment() {
 		FragmentManager manager = getSupportFragmentManager();
-		DialogFragment frag = (DialogFragment) manager.findFragmentByTag("LoadingFragmentTag");
+		DialogFragment frag = (DialogFragment) manager.findFragmentByTag(LoadingFragment.LOADING_FRAGMENT_TAG);
 		if (frag != null) {
 			frag.dismissAllowingStateLoss();
 		}

@@ -243,7 +243,7 @@ public class AutoDanceFragment extends Fragment {
 
     private boolean isFirstLaunch() {
         AppPreferences prefs = AppPreferences.getInstance();
-        return prefs.getBoolean("first_launch_visualizer_v1", true);
+        return prefs.getBoolean(AppPreferences.SHARED_PREF_KEY_FIRST_LAUNCH_VISUALIZER, true);
     }
 
     private void showAlertDialog(final String title, final String msg, final boolean firstLaunchDialog) {
@@ -265,7 +265,7 @@ public class AutoDanceFragment extends Fragment {
             }
         };
         dialog.setOnClickListener(listener);
-        ((MainActivity) getActivity()).showDialogFragment(dialog, "whistler.modal.AppAlertDialog");
+        ((MainActivity) getActivity()).showDialogFragment(dialog, AppAlertDialog.FRAGMENT_TAG);
     }
 
     private void showFirstLaunchAlertDialog() {
@@ -274,7 +274,7 @@ public class AutoDanceFragment extends Fragment {
         AppPreferences prefs = AppPreferences.getInstance();
         // Cleared as soon as the dialog is shown, so it appears only once even if it is dismissed
         // without a button.
-        prefs.setBoolean("first_launch_visualizer_v1", false); // save state that this is no longer first launch
+        prefs.setBoolean(AppPreferences.SHARED_PREF_KEY_FIRST_LAUNCH_VISUALIZER, false); // save state that this is no longer first launch
     }
 
     /**
@@ -457,11 +457,12 @@ public class AutoDanceFragment extends Fragment {
         mPresetsSpinner = (Spinner) mLayoutMain.findViewById(R.id.spinner_settings_presets);
         mPresetsSpinner.setAdapter(new SettingsPresetsSpinnerAdapter(getActivity(),
                 SettingsPresetsSpinnerAdapter.createSettingsPresetList()));
-        // Index 1 is the default preset, so the preset list must have at least two entries. The
-        // field is assigned here directly because reloadSettingsPreset and setupSettingsViews read
-        // it right after this returns.
-        mPresetsSpinner.setSelection(1);
-        mSettingsPreset = (SettingsPreset)mPresetsSpinner.getAdapter().getItem(1);
+        // The electronic preset, index 1, is the default, so the preset list must have at least two
+        // entries. The field is assigned here directly because reloadSettingsPreset and
+        // setupSettingsViews read it right after this returns.
+        mPresetsSpinner.setSelection(SettingsPresetsSpinnerAdapter.ELECTRONIC_INDEX);
+        mSettingsPreset = (SettingsPreset)mPresetsSpinner.getAdapter().getItem(
+                SettingsPresetsSpinnerAdapter.ELECTRONIC_INDEX);
         mPresetsSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -118,7 +118,7 @@ public class PreMadeDanceFragment extends Fragment {
         if (isFirstLaunch()) {
             showAlertDialog(getString(R.string.first_launch_dance), getString(R.string.first_launch_dance_msg));
             // The flag is cleared as soon as the dialog is shown, so the dialog appears only once.
-            AppPreferences.getInstance().setBoolean("first_launch_dance_v1", false);
+            AppPreferences.getInstance().setBoolean(AppPreferences.SHARED_PREF_KEY_FIRST_LAUNCH_DANCE, false);
         }
 
         return mRootView;
@@ -148,7 +148,7 @@ public class PreMadeDanceFragment extends Fragment {
     }
 
     private boolean isFirstLaunch() {
-        return AppPreferences.getInstance().getBoolean("first_launch_dance_v1", true);
+        return AppPreferences.getInstance().getBoolean(AppPreferences.SHARED_PREF_KEY_FIRST_LAUNCH_DANCE, true);
     }
 
     /**
@@ -327,6 +327,6 @@ public class PreMadeDanceFragment extends Fragment {
 
         appAlertDialog.setOnClickListener(listener);
 
-        ((MainActivity) getActivity()).showDialogFragment(appAlertDialog, "whistler.modal.AppAlertDialog");
+        ((MainActivity) getActivity()).showDialogFragment(appAlertDialog, AppAlertDialog.FRAGMENT_TAG);
     }
 }

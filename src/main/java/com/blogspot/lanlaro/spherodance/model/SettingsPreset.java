@@ -274,21 +274,19 @@ public class SettingsPreset {
      */
     public static SettingsPreset getCustom(){
 
-        SettingsPreset footprint = new SettingsPreset(
-                AppPreferences.getInstance().getBoolean("color_flash", true),
-                AppPreferences.getInstance().getBoolean("color_hold", false),
-                AppPreferences.getInstance().getBoolean("color_fade", false),
-                AppPreferences.getInstance().getBoolean("color_burst", false),
-                AppPreferences.getInstance().getBoolean("color_low", false),
-                AppPreferences.getInstance().getBoolean("color_mid", true),
-                AppPreferences.getInstance().getBoolean("color_high", true),
-                AppPreferences.getInstance().getBoolean("back_led_flash", true),
-                AppPreferences.getInstance().getBoolean("back_led_fade", false),
-                AppPreferences.getInstance().getBoolean("back_led_low", true),
-                AppPreferences.getInstance().getBoolean("back_led_mid", false),
-                AppPreferences.getInstance().getBoolean("back_led_high", false), true);
-
-        return footprint;
+        return new SettingsPreset(
+                AppPreferences.getInstance().getBoolean(AppPreferences.SHARED_PREF_KEY_COLOR_FLASH, true),
+                AppPreferences.getInstance().getBoolean(AppPreferences.SHARED_PREF_KEY_COLOR_HOLD, false),
+                AppPreferences.getInstance().getBoolean(AppPreferences.SHARED_PREF_KEY_COLOR_FADE, false),
+                AppPreferences.getInstance().getBoolean(AppPreferences.SHARED_PREF_KEY_COLOR_BURST, false),
+                AppPreferences.getInstance().getBoolean(AppPreferences.SHARED_PREF_KEY_COLOR_LOW, false),
+                AppPreferences.getInstance().getBoolean(AppPreferences.SHARED_PREF_KEY_COLOR_MID, true),
+                AppPreferences.getInstance().getBoolean(AppPreferences.SHARED_PREF_KEY_COLOR_HIGH, true),
+                AppPreferences.getInstance().getBoolean(AppPreferences.SHARED_PREF_KEY_BACK_LED_FLASH, true),
+                AppPreferences.getInstance().getBoolean(AppPreferences.SHARED_PREF_KEY_BACK_LED_FADE, false),
+                AppPreferences.getInstance().getBoolean(AppPreferences.SHARED_PREF_KEY_BACK_LED_LOW, true),
+                AppPreferences.getInstance().getBoolean(AppPreferences.SHARED_PREF_KEY_BACK_LED_MID, false),
+                AppPreferences.getInstance().getBoolean(AppPreferences.SHARED_PREF_KEY_BACK_LED_HIGH, false), true);
     }
 
     public boolean isColorFlash() {

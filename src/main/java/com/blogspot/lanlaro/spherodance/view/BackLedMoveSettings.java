@@ -77,17 +77,22 @@ public class BackLedMoveSettings {
 
 		// Setup checkboxes for back led effects
 		setupBackLedEffectCheckBox(R.id.checkbox_back_led_flash,
-				R.id.checkbox_back_led_flash_text, 0, "back_led_flash");
+				R.id.checkbox_back_led_flash_text, SettingsPreset.BACK_LED_FLASH_INDEX,
+				AppPreferences.SHARED_PREF_KEY_BACK_LED_FLASH);
 		setupBackLedEffectCheckBox(R.id.checkbox_back_led_fade,
-				R.id.checkbox_back_led_fade_text, 1, "back_led_fade");
+				R.id.checkbox_back_led_fade_text, SettingsPreset.BACK_LED_FADE_INDEX,
+				AppPreferences.SHARED_PREF_KEY_BACK_LED_FADE);
 
 		// Setup checkboxes for frequency triggers
 		setupFrequencyTriggerCheckBox(R.id.checkbox_low_trigger,
-				R.id.checkbox_low_trigger_text, 0, "back_led_low");
+				R.id.checkbox_low_trigger_text, SettingsPreset.LOW_INDEX,
+				AppPreferences.SHARED_PREF_KEY_BACK_LED_LOW);
 		setupFrequencyTriggerCheckBox(R.id.checkbox_mid_trigger,
-				R.id.checkbox_mid_trigger_text, 1, "back_led_mid");
+				R.id.checkbox_mid_trigger_text, SettingsPreset.MID_INDEX,
+				AppPreferences.SHARED_PREF_KEY_BACK_LED_MID);
 		setupFrequencyTriggerCheckBox(R.id.checkbox_high_trigger,
-				R.id.checkbox_high_trigger_text, 2, "back_led_high");
+				R.id.checkbox_high_trigger_text, SettingsPreset.HIGH_INDEX,
+				AppPreferences.SHARED_PREF_KEY_BACK_LED_HIGH);
 
 		// Setup test buttons
 		NoSpheroDebugView noSpheroFlashDebugView = (NoSpheroDebugView) mRootView.findViewById(R.id.flash_back_led_debug_view);

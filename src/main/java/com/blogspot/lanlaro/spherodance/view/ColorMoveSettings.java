@@ -55,13 +55,20 @@ public class ColorMoveSettings {
         this.mNoSpheroDebugViews = new ArrayList();
         // The index picks the preset slot and the key names the preference. Effects use slots 0 to
         // 3 and frequency triggers use slots 0 to 2.
-        setupColorEffectCheckBox(R.id.checkbox_colors_flash, R.id.checkbox_colors_flash_text, 0, "color_flash");
-        setupColorEffectCheckBox(R.id.checkbox_colors_hold, R.id.checkbox_colors_hold_text, 1, "color_hold");
-        setupColorEffectCheckBox(R.id.checkbox_colors_fade, R.id.checkbox_colors_fade_text, 2, "color_fade");
-        setupColorEffectCheckBox(R.id.checkbox_colors_burst, R.id.checkbox_colors_burst_text, 3, "color_burst");
-        setupFrequencyTriggerCheckBox(R.id.checkbox_low_trigger, R.id.checkbox_low_trigger_text, 0, "color_low");
-        setupFrequencyTriggerCheckBox(R.id.checkbox_mid_trigger, R.id.checkbox_mid_trigger_text, 1, "color_mid");
-        setupFrequencyTriggerCheckBox(R.id.checkbox_high_trigger, R.id.checkbox_high_trigger_text, 2, "color_high");
+        setupColorEffectCheckBox(R.id.checkbox_colors_flash, R.id.checkbox_colors_flash_text,
+                SettingsPreset.FLASH_INDEX, AppPreferences.SHARED_PREF_KEY_COLOR_FLASH);
+        setupColorEffectCheckBox(R.id.checkbox_colors_hold, R.id.checkbox_colors_hold_text,
+                SettingsPreset.HOLD_INDEX, AppPreferences.SHARED_PREF_KEY_COLOR_HOLD);
+        setupColorEffectCheckBox(R.id.checkbox_colors_fade, R.id.checkbox_colors_fade_text,
+                SettingsPreset.FADE_INDEX, AppPreferences.SHARED_PREF_KEY_COLOR_FADE);
+        setupColorEffectCheckBox(R.id.checkbox_colors_burst, R.id.checkbox_colors_burst_text,
+                SettingsPreset.BURST_INDEX, AppPreferences.SHARED_PREF_KEY_COLOR_BURST);
+        setupFrequencyTriggerCheckBox(R.id.checkbox_low_trigger, R.id.checkbox_low_trigger_text,
+                SettingsPreset.LOW_INDEX, AppPreferences.SHARED_PREF_KEY_COLOR_LOW);
+        setupFrequencyTriggerCheckBox(R.id.checkbox_mid_trigger, R.id.checkbox_mid_trigger_text,
+                SettingsPreset.MID_INDEX, AppPreferences.SHARED_PREF_KEY_COLOR_MID);
+        setupFrequencyTriggerCheckBox(R.id.checkbox_high_trigger, R.id.checkbox_high_trigger_text,
+                SettingsPreset.HIGH_INDEX, AppPreferences.SHARED_PREF_KEY_COLOR_HIGH);
         NoSpheroDebugView debugView = (NoSpheroDebugView) this.mRootView.findViewById(R.id.flash_colors_debug_view);
         this.mNoSpheroDebugViews.add(debugView);
         setupTestButton(R.id.colors_flash_test, MacroFactory.createFlashTestMacro(), debugView);

@@ -40,11 +40,11 @@ public class SettingsPresetsSpinnerAdapter extends ArrayAdapter<SettingsPreset> 
         this.mInflater = LayoutInflater.from(context);
         // Titles are looked up by position, so the list can hold at most five presets.
         sTitles = new String[5];
-        sTitles[0] = context.getString(R.string.custom_preset);
-        sTitles[1] = context.getString(R.string.electronic_preset);
-        sTitles[2] = context.getString(R.string.rock_preset);
-        sTitles[3] = context.getString(R.string.hiphop_preset);
-        sTitles[4] = context.getString(R.string.classical_preset);
+        sTitles[CUSTOM_INDEX] = context.getString(R.string.custom_preset);
+        sTitles[ELECTRONIC_INDEX] = context.getString(R.string.electronic_preset);
+        sTitles[ROCK_INDEX] = context.getString(R.string.rock_preset);
+        sTitles[HIPHOP_INDEX] = context.getString(R.string.hiphop_preset);
+        sTitles[CLASSICAL_INDEX] = context.getString(R.string.classical_preset);
         mSelectedColor = context.getResources().getColor(R.color.theme_label);
         mNotSelectedColor = context.getResources().getColor(R.color.theme_button_normal);
         this.mDropDownPadding = (int)context.getResources().getDimension(R.dimen.spinner_dropdown_view_padding);
