@@ -84,7 +84,7 @@ public class AppPreferences {
         Boolean retVal;
         // Once a key is cached, later calls return the cached value and ignore defValue.
         if (!mBooleans.containsKey(key)) {
-            retVal = new Boolean(mPreferences.getBoolean(key, defValue));
+            retVal = mPreferences.getBoolean(key, defValue);
             mBooleans.put(key, retVal);
         } else
             retVal = mBooleans.get(key);
@@ -92,9 +92,8 @@ public class AppPreferences {
     }
 
     public void setBoolean(String key, boolean value) {
-        Boolean boolVal = new Boolean(value);
         // The cache changes at once, while apply() writes to disk asynchronously.
-        mBooleans.put(key, boolVal);
-        mPreferences.edit().putBoolean(key, boolVal).apply();
+        mBooleans.put(key, value);
+        mPreferences.edit().putBoolean(key, value).apply();
     }
 }

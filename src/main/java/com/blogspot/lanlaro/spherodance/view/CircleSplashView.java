@@ -20,7 +20,6 @@ import orbotix.macro.Delay;
 import orbotix.macro.Fade;
 import orbotix.macro.MacroCommand;
 import orbotix.macro.MacroObject;
-import orbotix.macro.RGB;
 import orbotix.macro.RotateOverTime;
 
 /**
@@ -126,7 +125,7 @@ public class CircleSplashView extends View {
 			final RGBDebug rgb = (RGBDebug) cmd;
 			final int[] colors = rgb.getColor();
 			// A zero delay applies the color immediately and continues synchronously.
-			if (((RGB) cmd).getDelay() == 0) {
+			if (rgb.getDelay() == 0) {
 				changeRgbColor(colors);
 				doNextCmd(index + 1, cmds);
 			} else {
@@ -208,18 +207,15 @@ public class CircleSplashView extends View {
 	private int calculateInterpolatedRed(int[] startColor, int[] endColor, float percentDone) {
 		// Linear interpolation, for example from 0 to 200 at 0.25 gives 50. The cast truncates
 		// toward zero.
-		int red = (int) (startColor[0] + (endColor[0] - startColor[0]) * percentDone);
-		return red;
+		return (int) (startColor[0] + (endColor[0] - startColor[0]) * percentDone);
 	}
 
 	private int calculateInterpolatedGreen(int[] startColor, int[] endColor, float percentDone) {
-		int green = (int) (startColor[1] + (endColor[1] - startColor[1]) * percentDone);
-		return green;
+		return (int) (startColor[1] + (endColor[1] - startColor[1]) * percentDone);
 	}
 
 	private int calculateInterpolatedBlue(int[] startColor, int[] endColor, float percentDone) {
-		int blue = (int) (startColor[2] + (endColor[2] - startColor[2]) * percentDone);
-		return blue;
+		return (int) (startColor[2] + (endColor[2] - startColor[2]) * percentDone);
 	}
 
 	private void changeRgbColor(int[] color) {

@@ -17,7 +17,6 @@ import orbotix.macro.Delay;
 import orbotix.macro.Fade;
 import orbotix.macro.MacroCommand;
 import orbotix.macro.MacroObject;
-import orbotix.macro.RGB;
 
 /**
  * Shows a macro on screen by changing the background color. Each command is stepped through a
@@ -72,7 +71,7 @@ public class NoSpheroDebugView extends RelativeLayout {
             final RGBDebug rgb = (RGBDebug) cmd;
             final int[] colors = rgb.getColor();
             // A zero-delay color is applied at once, and the next command runs in the same call.
-            if (((RGB) cmd).getDelay() == 0) {
+            if (rgb.getDelay() == 0) {
                 changeRgbColor(colors);
                 doNextCmd(index + 1, cmds);
                 return;
@@ -104,7 +103,7 @@ public class NoSpheroDebugView extends RelativeLayout {
                 }
             };
             // A Delay counts from now, while RGBDebug counts from the start of the macro.
-            this.mHandler.postDelayed(this.mRunnable, (long) delay.getDelay());
+            this.mHandler.postDelayed(this.mRunnable, delay.getDelay());
         } else {
             doNextCmd(index + 1, cmds);
         }
@@ -136,15 +135,15 @@ public class NoSpheroDebugView extends RelativeLayout {
 
     private int calculateInterpolatedRed(int[] startColor, int[] endColor, float percent) {
         // Linear step per channel: 255 to 55 at 0.25 gives 205.
-        return (int) (((float) startColor[0]) + (((float) (endColor[0] - startColor[0])) * percent));
+        return (int) (startColor[0] + (endColor[0] - startColor[0]) * percent);
     }
 
     private int calculateInterpolatedGreen(int[] startColor, int[] endColor, float percent) {
-        return (int) (((float) startColor[1]) + (((float) (endColor[1] - startColor[1])) * percent));
+        return (int) (startColor[1] + (endColor[1] - startColor[1]) * percent);
     }
 
     private int calculateInterpolatedBlue(int[] startColor, int[] endColor, float percent) {
-        return (int) (((float) startColor[2]) + (((float) (endColor[2] - startColor[2])) * percent));
+        return (int) (startColor[2] + (endColor[2] - startColor[2]) * percent);
     }
 
     private void changeRgbColor(int[] colors) {

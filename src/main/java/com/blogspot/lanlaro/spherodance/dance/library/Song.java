@@ -205,8 +205,7 @@ public class Song {
         String[] proj = { MediaStore.Audio.Media.DATA };
         CursorLoader loader = new CursorLoader(context, allSongsUri, proj, null, null, null);
         // loadInBackground runs the query on the calling thread.
-        Cursor dataCursor = loader.loadInBackground();
-        return dataCursor;
+        return loader.loadInBackground();
     }
 
     private String getFileNameFromFilePath(String filePath) {

@@ -47,8 +47,6 @@ public class BurstColorMove extends Move
     {
         super.stop(sphero);
 
-        if (mIsRunning == true) {
-        }
         mIsRunning = false;
     }
 

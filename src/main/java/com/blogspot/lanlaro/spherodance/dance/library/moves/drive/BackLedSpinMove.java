@@ -73,8 +73,7 @@ public class BackLedSpinMove extends Move {
     private int calculateSpeed() {
         // Maps the speed setting onto 15..120: 0 gives 15, 0.5 gives (int) 52.5 + 15 = 67, and 1.0
         // gives 120.
-        int speed = (int) (mMoveParameters.getSpeed() * (MAX_SPEED - MIN_SPEED)) + MIN_SPEED;
-        return speed;
+        return (int) (mMoveParameters.getSpeed() * (MAX_SPEED - MIN_SPEED)) + MIN_SPEED;
     }
 
 }

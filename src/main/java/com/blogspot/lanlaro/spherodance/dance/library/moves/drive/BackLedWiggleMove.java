@@ -45,7 +45,6 @@ public class BackLedWiggleMove extends Move {
 
     private int calculateSpeed() {
         // Maps the speed setting onto 55..255: 0 gives 55, 0.5 gives 155, and 1.0 gives 255.
-        int speed = (int) (mMoveParameters.getSpeed() * 200) + 55;
-        return speed;
+        return (int) (mMoveParameters.getSpeed() * 200) + 55;
     }
 }
